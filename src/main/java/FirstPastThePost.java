@@ -15,7 +15,7 @@ public class FirstPastThePost extends MIDlet implements CommandListener
 	private static Command helpCommand;
 	private static Command backCommand;
 	private static CommandListener listener;
-	private static MainScreen mainScreen;
+	private static HorseRace mainScreen;
 	private static Display display;
 	private static Form helpForm;
 
@@ -31,7 +31,7 @@ public class FirstPastThePost extends MIDlet implements CommandListener
 		backCommand = new Command("Back", Command.SCREEN, 1);
 		
 		display = Display.getDisplay(this);
-		mainScreen = new MainScreen(display); 
+		mainScreen = new HorseRace(display); 
 		mainScreen.addCommand(quitCommand);
 		mainScreen.addCommand(helpCommand);
 		mainScreen.setCommandListener(this);
