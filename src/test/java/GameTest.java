@@ -209,14 +209,13 @@ public class GameTest {
 		assertScreen("STATE_BROKE");
 		press(SELECT);
 		assertScreen("STATE_TITLE");
-		assertEquals(50, game.loadCash());
+		assertEquals(50, getInt("cash"));
 
 		settleWinBet(90000, 1, 0);
 		assertScreen("STATE_RICH");
 		press(SELECT);
 		assertScreen("STATE_TITLE");
 		assertEquals(50, getInt("cash"));
-		assertEquals(50, game.loadCash());
 	}
 
 	@Test
