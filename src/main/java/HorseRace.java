@@ -644,9 +644,8 @@ class HorseRace extends Canvas implements Runnable {
 	        case STATE_TITLE:
 	            titleScroll +=1;
 	            // Assumes about 5 pixels per character. The text starts at the right edge and
-	            // moves left one pixel a frame; with 200 characters on a 128-pixel screen it
-	            // restarts after 872 frames.
-	            if(titleScroll > (creditsText.length()*5)-getWidth()){
+	            // moves left one pixel a frame; it restarts once its end has passed the left edge.
+	            if(titleScroll > (creditsText.length()*5)+getWidth()){
 	            	titleScroll = 0;
 	            }
             
