@@ -554,15 +554,15 @@ class HorseRace extends Canvas implements Runnable {
 	            // follow the horses while the finish line is still beyond the right edge
 	            if (raceLength - cameraX > getWidth()-20) {
 	                // find the leading horse's position
-	                int horseAtHalfway = 0;
+	                int leaderPosition = 0;
 	                for (int i = 0; i < HORSE_COUNT; i++) {
-	                    if (horsePositions[i] > horseAtHalfway) horseAtHalfway = horsePositions[i];	                    
+	                    if (horsePositions[i] > leaderPosition) leaderPosition = horsePositions[i];	                    
 	                }
 	                // keep the leader at the screen centre once it has passed it
-	                if(horseAtHalfway > getWidth()/2){
+	                if(leaderPosition > getWidth()/2){
 	                	// Keeps the leader at the screen centre. Width 128 with the leader at 200
 	                	// gives cameraX 136.
-	                	cameraX = horseAtHalfway - getWidth()/2;
+	                	cameraX = leaderPosition - getWidth()/2;
 	                }else{
 	                	cameraX = 0;
 	                }
