@@ -162,7 +162,7 @@ class HorseRace extends Canvas implements Runnable {
     /**
      * Frames left of a burst or fall; horseSpeeds is 2 during a burst and 0 when fallen.
      */
-    private static int[] fallTimer = new int[HORSE_COUNT];
+    private static int[] speedTimers = new int[HORSE_COUNT];
 
 	// horse image animaton frame counter
     private static int animFrame;
@@ -385,7 +385,7 @@ class HorseRace extends Canvas implements Runnable {
 	            // Draw horses using galloping image
 	            for (int i = 0; i < HORSE_COUNT; i++) {
 	            	// check if horse has fallen
-	            	if(fallTimer[i] > 0 && horseSpeeds[i] == 0){
+	            	if(speedTimers[i] > 0 && horseSpeeds[i] == 0){
 	            		// Same test as in update: a running timer with speed 0 means the horse is
 	            		// down.
 	            		target.drawImage(fallenImages[i],horsePositions[i] - cameraX,getHeight()/6 * i,Graphics.TOP | Graphics.LEFT);
@@ -402,7 +402,7 @@ class HorseRace extends Canvas implements Runnable {
 	            	target.setColor(colorTable[i][0],colorTable[i][1],colorTable[i][2]);
 	            	
 	            	//don't draw tie over fallen horse marker
-	            	if(fallTimer[i] > 0 && horseSpeeds[i] == 0){
+	            	if(speedTimers[i] > 0 && horseSpeeds[i] == 0){
 	            	}else{
 		            	// The tie is a 4x3 patch in the horse's own colour; it is what tells apart
 		            	// horses that share a sprite.
@@ -600,20 +600,20 @@ class HorseRace extends Canvas implements Runnable {
 	            	// differ between horses within the same millisecond.
 	            	random = new Random(System.currentTimeMillis()+i);
 	            	// give horses a short burst of speed sometimes
-		            if(Math.abs(random.nextInt() % 100) == 1 && fallTimer[i] == 0){
+		            if(Math.abs(random.nextInt() % 100) == 1 && speedTimers[i] == 0){
 		            	horseSpeeds[i] = 2;
-		            	fallTimer[i] = Math.abs(random.nextInt()%50);
+		            	speedTimers[i] = Math.abs(random.nextInt()%50);
 		            } else {
 		                // rarely make them fall over for a while
 		                if(Math.abs(random.nextInt() % 3000) == 1){
 			            	horseSpeeds[i] = 0;
-			            	fallTimer[i] = Math.abs(random.nextInt()%40) + 100;
+			            	speedTimers[i] = Math.abs(random.nextInt()%40) + 100;
 		                }
 		               
 		            }
-		            // update horse fall timer
-		            if(fallTimer[i] > 0){
-		            	fallTimer[i] --;
+		            // update horse speed timer
+		            if(speedTimers[i] > 0){
+		            	speedTimers[i] --;
 		            	horsePositions[i] += horseSpeeds[i];
 		            } else {
 		            	// odds applied to advancement
@@ -624,7 +624,7 @@ class HorseRace extends Canvas implements Runnable {
 		            }
 		            
 		            // move the horse unless it has fallen
-		            if(fallTimer[i] <= 0 || horseSpeeds[i] != 0){
+		            if(speedTimers[i] <= 0 || horseSpeeds[i] != 0){
 		            	horsePositions[i]++;
 		            }
 		            
@@ -905,7 +905,7 @@ class HorseRace extends Canvas implements Runnable {
             // set horses to starting line
             horsePositions[i] = 0;
             horseSpeeds[i] = 0;
-            fallTimer[i] = 0;
+            speedTimers[i] = 0;
         }
 
         // place crowd dots at random positions and shades
