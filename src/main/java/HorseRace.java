@@ -1001,8 +1001,6 @@ class HorseRace extends Canvas implements Runnable {
 			RecordStore record = RecordStore.openRecordStore("CASH",true);
 	        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 	        DataOutputStream intStream = new DataOutputStream( byteStream );
-	        ByteArrayInputStream inputStream =
-	        null;
 			
 			intStream.writeInt(saveCash);
 	
