@@ -241,7 +241,7 @@ class HorseRace extends Canvas implements Runnable {
         target.setColor(0, 190, 0);
         target.fillRect(0, 0, getWidth(), getHeight());
         target.setColor(0, 0, 0);
-        target.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+        target.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         switch(screenState)
         {
@@ -713,7 +713,7 @@ class HorseRace extends Canvas implements Runnable {
 	            if (keyCode == -2 || keyCode == '8') selection++;
 	
 	            //check for selection wrap
-	            if (selection >= 6) selection =0;
+	            if (selection >= HORSE_COUNT) selection =0;
 	            if (selection < 0) selection =HORSE_COUNT - 1;
 
 	            //proceed to next menu if selection key pressed
